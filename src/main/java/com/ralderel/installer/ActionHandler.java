@@ -67,11 +67,8 @@ public class ActionHandler {
         }
     }
 
-    /**
-     * Unlike backupMCJAR, this does not set base, so the success message shows whatever directory
-     * was set last.
-     */
     public void backupWorlds(File activeDir) {
+        base = activeDir;
         ThreadBackupWorlds mcworlds = new ThreadBackupWorlds(activeDir);
         try {
             Method m = getClass().getDeclaredMethod("callbackBackupWorlds", new Class[] { String.class });
