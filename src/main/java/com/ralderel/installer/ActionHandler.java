@@ -146,27 +146,27 @@ public class ActionHandler {
                 commands.add("-Djava.library.path=\"natives\"");
                 commands.add("net.minecraft.client.Minecraft");
             } else if (System.getProperty("os.name").toLowerCase().contains("mac")) {
-                commands.add("javaw");
+                commands.add("java");
                 commands.add("-Xmx1024m");
                 commands.add("-Xincgc");
                 commands.add("-classpath");
                 commands.add("Minecraft.jar:lwjgl.jar:lwjgl_util.jar:jinput.jar");
-                commands.add("-Dorg.lwjgl.librarypath=\"./natives\"");
-                commands.add("-Dnet.java.games.input.librarypath=\"./natives\"");
+                commands.add("-Dorg.lwjgl.librarypath=./natives");
+                commands.add("-Dnet.java.games.input.librarypath=./natives");
                 commands.add("net.minecraft.client.Minecraft");
             } else {
-                commands.add("javaw");
+                commands.add("java");
                 commands.add("-Xmx1024m");
                 commands.add("-Xincgc");
                 commands.add("-classpath");
                 commands.add("Minecraft.jar:lwjgl.jar:lwjgl_util.jar:jinput.jar");
-                commands.add("-Dorg.lwjgl.librarypath=\"./natives\"");
-                commands.add("-Dnet.java.games.input.librarypath=\"./natives\"");
+                commands.add("-Dorg.lwjgl.librarypath=./natives");
+                commands.add("-Dnet.java.games.input.librarypath=./natives");
                 commands.add("net.minecraft.client.Minecraft");
             }
 
             if (commands.size() > 0) {
-                ProcessBuilder pb = new ProcessBuilder(commands);
+                ProcessBuilder pb = new ProcessBuilder(commands).inheritIO();
                 // The classpath entries are relative, so the process has to start inside dir/bin.
                 pb.directory(new File(dir, "bin"));
                 Process process = pb.start();

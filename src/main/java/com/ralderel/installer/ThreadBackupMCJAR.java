@@ -32,7 +32,6 @@ public class ThreadBackupMCJAR extends Thread {
         return backupMinecraftJar(dir);
     }
 
-    /** Returns null on success, else the error's text. */
     public static String backupMinecraftJar(File dir) {
         return copy(new File(dir, "bin/Minecraft.jar"), new File(dir, "backup/Minecraft.jar"));
     }

@@ -88,7 +88,7 @@ public class GuiMainTest {
         File started = new File(mc, "bin/started");
         for (int i = 0; i < 100 && started.length() == 0; i++) { Thread.sleep(50); }
         String args = new String(Files.readAllBytes(started.toPath()));
-        assertTrue(args, args.contains("Minecraft.jar") && args.contains("net.minecraft.client.Minecraft"));
+        assertTrue(args, args.contains("Minecraft.jar") && args.contains("net.minecraft.client.Minecraft") && !args.contains("\""));
     }
 
 }
