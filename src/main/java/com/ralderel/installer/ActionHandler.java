@@ -44,7 +44,7 @@ public class ActionHandler {
             // The callback is looked up by name with a single String parameter, so renaming it or
             // changing its signature makes this lookup fail. The failure is only printed, and the
             // thread still starts without a callback.
-            Method m = getClass().getDeclaredMethod("callbackBackupMCJAR", new Class[] { String.class });
+            Method m = getClass().getDeclaredMethod("callbackBackupMCJAR", String.class);
             mcjthread.setCallback(m);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -71,7 +71,7 @@ public class ActionHandler {
         base = activeDir;
         ThreadBackupWorlds mcworlds = new ThreadBackupWorlds(activeDir);
         try {
-            Method m = getClass().getDeclaredMethod("callbackBackupWorlds", new Class[] { String.class });
+            Method m = getClass().getDeclaredMethod("callbackBackupWorlds", String.class);
             mcworlds.setCallback(m);
         } catch (Exception ex) {
             ex.printStackTrace();
