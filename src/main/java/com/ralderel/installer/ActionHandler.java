@@ -3,6 +3,7 @@ package com.ralderel.installer;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Vector;
 
 public class ActionHandler {
 
@@ -135,7 +136,7 @@ public class ActionHandler {
     public void startMinecraft(File dir) {
         // Launch Minecraft as a separate process from its bin directory
         try {
-            java.util.Vector<String> commands = new java.util.Vector<String>();
+            Vector<String> commands = new Vector<String>();
 
             if (System.getProperty("os.name").toLowerCase().contains("win")) {
                 commands.add("javaw");
